@@ -27,9 +27,9 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 /**
- * The host app's part, run under Robolectric by `mvn -q test -Dtest=VivoExample`: it starts the three agents
- * with an app id and an inventory of its own, loads and opens each kind of ad once, lets time pass
- * and prints the log and each ADParam's status.
+ * The host app's part, run under Robolectric by `mvn -q test -Dtest=VivoExample`: it starts the
+ * three agents with an app id and an inventory of its own, loads and opens each kind of ad once,
+ * lets time pass and prints the log and each ADParam's status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VivoExample {
@@ -86,6 +86,7 @@ public class VivoExample {
 
     /** Lets seconds pass on the main looper, while images load on other threads. */
     static void pass(int seconds) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
