@@ -137,9 +137,10 @@ public class VivoAgent extends BaseADAgent {
             Log.i(TAG, "Interstitial onADLoaded.");
             ADManager.getInstance().onADTJ(adParam, 0, 1);
             adParam.setStatusLoadSuccess();
-            // The ad is shown as soon as loading finishes, without waiting for openIntersitial.
-            if (null != mVivoInterstialAd){
-                mVivoInterstialAd.showAd();
+            // This param's ad is shown as soon as loading finishes, without waiting for openIntersitial.
+            VivoInterstialAd loadedAd = mInterstitialAdMap.get(adParam.getId());
+            if (null != loadedAd){
+                loadedAd.showAd();
             }
         }
 
@@ -197,6 +198,8 @@ public class VivoAgent extends BaseADAgent {
     public void openBanner(final ADParam adbanner) {
         // Any previous banner view is cleared first, so only one banner is ever in the container.
         mBannerAdContainer.removeAllViews();
+        if(mVivoBanner != null)
+            mVivoBanner.destroy();
         mVivoBanner = new VivoBannerAd(mActivity, adbanner.getCode(), new V4ARBannerAdListener(adbanner));
         mVivoBanner.setRefresh(15);
         View adView = mVivoBanner.getAdView();
@@ -297,6 +300,8 @@ public class VivoAgent extends BaseADAgent {
             @Override
             public void onVideoCloseAfterComplete() {
                 canload = true;
+                // Success is reported here, so onResume must not report it again.
+                isVideoComplete = false;
                 Log.i(TAG, "Video closed after complete.paramId="+adParam.getId());
                 ADManager.getInstance().onADTJ(adParam, 1, 1);
                 adParam.openSuccess();
@@ -381,7 +386,8 @@ public class VivoAgent extends BaseADAgent {
         isVideoComplete = false;
         Log.d(TAG, "Open video ."+"paramId="+adParam.getId());
         VideoAD videoAD = videoMap.get(adParam.getId());
-        c response = videoResponseMap.get(adParam.getId());
+        // A response plays once, so it is taken out of the map.
+        c response = videoResponseMap.remove(adParam.getId());
         // Both the VideoAD and its loaded response must be present. Otherwise the open fails and
         // the param is closed straight away.
         if (null != videoAD && response != null){

@@ -119,8 +119,9 @@ public class VivoNativeMAgent extends BaseADAgent
         // This is reset on every open so a reload can show again; closeBanner clears it so an ad
         // that arrives after closing is not shown.
         canOpen  = true;
-        // Each open schedules a reload 30 seconds later, and that reload calls this method again,
+        // Each open replaces any pending reload with one 30 seconds later, which calls this method again,
         // so the banner refreshes every 30 seconds until closeBanner removes the pending callback.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 30 * 1000);
         VivoNativeAd vivoNativeAd = new VivoNativeAd(mActivity, openAdParam.getCode(), new com.vivo.ad.nativead.c() {
             @Override

@@ -173,6 +173,8 @@ public class VivoAgentTest extends AgentTestBase {
         assertEquals(5, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
         idle();
         assertEquals(Status.LOAD_SUCCESS, adParam.getStatus());
+        agent.onResume(activity);
+        assertEquals(Status.LOAD_SUCCESS, adParam.getStatus());
     }
 
     @Test
