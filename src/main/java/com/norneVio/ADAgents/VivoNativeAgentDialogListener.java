@@ -45,7 +45,7 @@ class VivoNativeAgentDialogListener implements NativeDialogView.DialogADListener
     public void onADClosed(NativeDialogView dialogView) {
         adParam.setStatusClosed();
         // The entry is removed on close, so the same id must load again before it can be shown.
-        agent.mIntersitialAdMap.remove(Integer.valueOf(adParam.getId()));
+        agent.mIntersitialAdMap.remove(adParam.getId());
     }
 
     @Override
