@@ -145,27 +145,27 @@ public class VivoNativeMAgent extends BaseADAgent
                     // The x and y values become the left and top margins within the full-screen
                     // container.
                     params.setMargins(x,y,FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
-                    Log.i("VivoNativeMAgent","x="+x+"  y="+y+" with="+params.width+" height="+params.height);
+                    Log.i(TAG,"x="+x+"  y="+y+" with="+params.width+" height="+params.height);
                     final RelativeLayout layout = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.native_m_banner,null);
                     query = new AQuery(layout);
                     //设置的图标
                     if(nativeResponse.getIconUrl()!=null) {
-                        Log.i("VivoNativeMAgent","nativeM banner IconUrl="+nativeResponse.getIconUrl());
+                        Log.i(TAG,"nativeM banner IconUrl="+nativeResponse.getIconUrl());
                         query.id(R.id.img_icon_below).image(nativeResponse.getIconUrl(),false,false);
                     }
                     //大图
                     NativeImageView bigImgView = layout.findViewById(R.id.img_big);
                     if (nativeResponse.getImgUrl() != null) {
-                        Log.i("VivoNativeMAgent","nativeM banner ImgUrl="+nativeResponse.getImgUrl());
+                        Log.i(TAG,"nativeM banner ImgUrl="+nativeResponse.getImgUrl());
                         bigImgView.setImageURL(nativeResponse.getImgUrl(), new NativeImageView.SetImgCallBack() {
                             @Override
                             public void success() {
-                                Log.i("VivoNativeMAgent","nativeM banner 设置大图成功");
+                                Log.i(TAG,"nativeM banner 设置大图成功");
                             }
 
                             @Override
                             public void failed() {
-                                Log.e("VivoNativeMAgent","nativeM banner 设置大图失败");
+                                Log.e(TAG,"nativeM banner 设置大图失败");
                             }
                         });
                     }
